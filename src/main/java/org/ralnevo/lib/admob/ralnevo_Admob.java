@@ -242,7 +242,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
                     boolean hasWrapperRegistered = false;
                     for (ralnevo_Admob_Interstitial_Wrapper wrapper :
                             interstitialWrappers) {
-                        if (wrapper.adUnitId.equals(appId)) {
+                        if (wrapper.adId.equals(appId)) {
                             wrapper.addPlacement(key);
                             hasWrapperRegistered = true;
                         }
@@ -305,7 +305,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
     private boolean isAdLoaded(String name) {
         for (ralnevo_Admob_Interstitial_Wrapper wrapper :
                 interstitialWrappers) {
-            if (wrapper.hasPlacement(name)) {
+            if (wrapper.containsPlacement(name)) {
                 return wrapper.isLoaded();
             }
         }
@@ -318,7 +318,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
         for (ralnevo_Admob_Rewarded_Wrapper wrapper :
                 rewardedWrappers) {
-            if (wrapper.getPlacementName().equals(name)) {
+            if (wrapper.getPlacement().equals(name)) {
                 return wrapper.isLoaded();
             }
         }
@@ -400,7 +400,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
     private boolean isInterstitial(String name, String name1) {
         for (ralnevo_Admob_Interstitial_Wrapper wrapper :
                 interstitialWrappers) {
-            if (wrapper.hasPlacement(name)) {
+            if (wrapper.containsPlacement(name)) {
                 wrapper.setLogName(name1.isEmpty() ? name : name1);
                 if (wrapper.show()) {
                     pendingInterstitialName = name;
@@ -415,7 +415,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
     private boolean isRewardedVideo(String name) {
         for (ralnevo_Admob_Rewarded_Wrapper wrapper :
                 rewardedWrappers) {
-            if (wrapper.getPlacementName().equals(name)) {
+            if (wrapper.getPlacement().equals(name)) {
                 if (wrapper.show()) {
                     pendingRewardedName = (name);
                 }
@@ -461,7 +461,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
     private boolean loadAdNow(String name) {
         if (bannerAds.containsKey(name)) {
-            bannerAds.get(name).load();
+            bannerAds.get(name).loadAd();
         } else if (isInterstitialLoad(name)) {
         } else if (isRewardedLoad(name)) {
         } else if (nativeAds.containsKey(name)) {
@@ -481,7 +481,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
     private boolean isRewardedLoad(String name) {
         for (ralnevo_Admob_Rewarded_Wrapper wrapper :
                 rewardedWrappers) {
-            if (wrapper.cacheAd(name)) {
+            if (wrapper.load(name)) {
                 return true;
             }
         }
@@ -495,7 +495,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
         boolean found = false;
         for (ralnevo_Admob_Interstitial_Wrapper wrapper :
                 interstitialWrappers) {
-            if (wrapper.cacheAd(name)) {
+            if (wrapper.load(name)) {
                 found = true;
                 break;
             }
@@ -704,7 +704,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
                 // -1 tells the caller that no banner has that name.
                 int bannerId = -1;
                 if (bannerAds.containsKey(name)) {
-                    bannerId = bannerAds.get(name).getBannerId();
+                    bannerId = bannerAds.get(name).getNativeViewId();
                     setBannerVisibility(true, name);
                 } else {
                     TextUtils.join(", ", this.bannerAds.keySet());

@@ -28,6 +28,7 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
     private final String adUnitId;
     public AdView adView;
     public boolean visible = false;
+    boolean loaded = false;
     ralnevo_Admob admob;
     Size size;
     private final boolean adaptive;

@@ -1,0 +1,5 @@
+package org.ralnevo.lib.core;
+
+public interface CallWithResult<T> {
+    T run();
+}

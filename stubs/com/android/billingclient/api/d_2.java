@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing client, under the names the plug-in calls: a plain store that sells a small catalogue and answers unpaid.
+package com.android.billingclient.api;
+
+public interface d_2 {
+    void onBillingSetupFinished(f_2 result);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AdMob SDK: a plain ad network that fills every request for a non-empty ad unit id.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
