@@ -4,5 +4,11 @@ package com.facebook;
 import org.json.JSONObject;
 
 public class GraphResponse {
-    public JSONObject getJSONObject() { return null; }
+    private final JSONObject body;
+
+    public GraphResponse(JSONObject body) {
+        this.body = body;
+    }
+
+    public JSONObject getJSONObject() { return body; }
 }
