@@ -2,15 +2,31 @@
 package com.android.billingclient.api;
 
 public class SkuDetails {
-    public String a() { return null; }
+    private final String sku;
+    private final String title;
+    private final String price;
+    private final long micros;
+    private final String description;
+    private final String currency;
 
-    public String c() { return null; }
+    SkuDetails(String sku, String title, String price, long micros, String description, String currency) {
+        this.sku = sku;
+        this.title = title;
+        this.price = price;
+        this.micros = micros;
+        this.description = description;
+        this.currency = currency;
+    }
 
-    public long d() { return 0; }
+    public String a() { return description; }
 
-    public String e() { return null; }
+    public String c() { return price; }
 
-    public String f() { return null; }
+    public long d() { return micros; }
 
-    public String g() { return null; }
+    public String e() { return currency; }
+
+    public String f() { return sku; }
+
+    public String g() { return title; }
 }

@@ -3,27 +3,139 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The billing client. The store's catalogue, owned purchases and next purchase answer are shared by all clients. */
 public class b_2 {
+    private static final List<SkuDetails> CATALOGUE = Arrays.asList(
+            new SkuDetails("coins_100", "100 Coins", "$0.99", 990000, "A pouch of 100 coins", "USD"),
+            new SkuDetails("coins_1000", "1000 Coins", "$7.99", 7990000, "A chest of 1000 coins", "USD"),
+            new SkuDetails("no_ads", "Remove Ads", "2,49 €", 2490000, "Plays without ads", "EUR"));
+    private static final List<Purchase> owned = new ArrayList<>();
+    private static int nextCode;
+    private static String nextMessage;
+    private static int nextState;
+    private static int orders;
+
+    static {
+        resetStore();
+    }
+
+    /** Only tests call this: the store owns nothing and its next purchase flow answers unpaid. */
+    public static void resetStore() {
+        owned.clear();
+        orders = 0;
+        answerNext(1, "User canceled", 0);
+    }
+
+    /** Only tests call this: the next purchase flow answers purchased, and the store owns the purchase. */
+    public static void answerPurchased() {
+        answerNext(0, "", 1);
+    }
+
+    /** Only tests call this: the next purchase flow answers pending. */
+    public static void answerPending() {
+        answerNext(0, "", 2);
+    }
+
+    /** Only tests call this: the next purchase flow answers this error code and message. */
+    public static void answerError(int code, String message) {
+        answerNext(code, message, 0);
+    }
+
+    /** Only tests call this: the store owns a purchase of this sku. */
+    public static void givePurchase(String sku) {
+        owned.add(new Purchase("order-" + ++orders, sku, 1));
+    }
+
+    private static void answerNext(int code, String message, int state) {
+        nextCode = code;
+        nextMessage = message;
+        nextState = state;
+    }
+
+    private static void later(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+
     public static class a_2 {
+        private k_2 listener;
+
         public a_2 b() { return this; }
 
-        public a_2 c(k_2 listener) { return this; }
+        public a_2 c(k_2 listener) {
+            this.listener = listener;
+            return this;
+        }
 
-        public b_2 a() { return new b_2(); }
+        public b_2 a() { return new b_2(listener); }
+    }
+
+    private final k_2 listener;
+
+    private b_2(k_2 listener) {
+        this.listener = listener;
     }
 
     public static a_2 d(Context context) { return new a_2(); }
 
-    public void g(d_2 listener) {}
+    /** Connects. */
+    public void g(d_2 listener) {
+        later(() -> listener.onBillingSetupFinished(new f_2(0, "")));
+    }
 
+    /** Ends the connection: the stand-in holds nothing open. */
     public void b() {}
 
-    public void f(l_2 params, m_2 listener) {}
+    /** Answers the details of the asked skus that the catalogue sells. */
+    public void f(l_2 params, m_2 listener) {
+        List<SkuDetails> found = new ArrayList<>();
+        for (SkuDetails details : CATALOGUE) {
+            if (params.skus.contains(details.f())) {
+                found.add(details);
+            }
+        }
+        later(() -> listener.onSkuDetailsResponse(new f_2(0, ""), found));
+    }
 
-    public void c(Activity activity, e_2 params) {}
+    /** The purchase flow: an owned sku answers 7, otherwise the next answer (unpaid unless a test set it). */
+    public void c(Activity activity, e_2 params) {
+        String sku = params.details.f();
+        f_2 result = new f_2(nextCode, nextMessage);
+        List<Purchase> purchases = null;
+        for (Purchase purchase : owned) {
+            if (purchase.f().contains(sku)) {
+                result = new f_2(7, "Item already owned");
+            }
+        }
+        if (result.b() == 0) {
+            Purchase purchase = new Purchase("order-" + ++orders, sku, nextState);
+            if (nextState == 1) {
+                owned.add(purchase);
+            }
+            purchases = Collections.singletonList(purchase);
+        }
+        answerNext(1, "User canceled", 0);
+        f_2 answer = result;
+        List<Purchase> answered = purchases;
+        later(() -> listener.onPurchasesUpdated(answer, answered));
+    }
 
-    public void a(g_2 params, h_2 listener) {}
+    /** Consumes: removes the owned purchase of that token (8 when none is owned). */
+    public void a(g_2 params, h_2 listener) {
+        boolean removed = owned.removeIf(purchase -> purchase.d().equals(params.token));
+        later(() -> listener.onConsumeResponse(removed ? new f_2(0, "") : new f_2(8, "Item not owned"), params.token));
+    }
 
-    public void e(String type, j_2 listener) {}
+    /** Answers the owned purchases. */
+    public void e(String type, j_2 listener) {
+        List<Purchase> purchases = new ArrayList<>(owned);
+        later(() -> listener.onQueryPurchasesResponse(new f_2(0, ""), purchases));
+    }
 }

@@ -2,10 +2,21 @@
 package com.android.billingclient.api;
 
 public class e_2 {
-    public static class a_2 {
-        public a_2 b(SkuDetails details) { return this; }
+    final SkuDetails details;
 
-        public e_2 a() { return new e_2(); }
+    private e_2(SkuDetails details) {
+        this.details = details;
+    }
+
+    public static class a_2 {
+        private SkuDetails details;
+
+        public a_2 b(SkuDetails details) {
+            this.details = details;
+            return this;
+        }
+
+        public e_2 a() { return new e_2(details); }
     }
 
     public static a_2 b() { return new a_2(); }

@@ -2,10 +2,21 @@
 package com.android.billingclient.api;
 
 public class g_2 {
-    public static class a_2 {
-        public a_2 b(String token) { return this; }
+    final String token;
 
-        public g_2 a() { return new g_2(); }
+    private g_2(String token) {
+        this.token = token;
+    }
+
+    public static class a_2 {
+        private String token;
+
+        public a_2 b(String token) {
+            this.token = token;
+            return this;
+        }
+
+        public g_2 a() { return new g_2(token); }
     }
 
     public static a_2 b() { return new a_2(); }
