@@ -3,21 +3,92 @@ package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
+import java.util.EnumSet;
+import java.util.Set;
+import java.util.UUID;
+
 public class IronSource {
     public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER }
 
-    public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {}
+    private static final int ERROR_NOT_INITIALIZED = 1;
+    private static final int ERROR_NO_AD = 2;
+    private static final String DEFAULT_PLACEMENT = "DefaultRewardedVideo";
+    private static final String REWARD_NAME = "Virtual Item";
+    private static final int REWARD_AMOUNT = 1;
+    private static final int OFFERWALL_CREDITS = 10;
 
-    public static void setUserId(String userId) {}
+    private static final Set<AD_UNIT> initialized = EnumSet.noneOf(AD_UNIT.class);
+    private static String userId;
+    private static boolean consent;
+    private static RewardedVideoListener rewardedVideoListener;
+    private static InterstitialListener interstitialListener;
+    private static OfferwallListener offerwallListener;
+    private static boolean interstitialReady;
+    private static int totalCredits;
 
-    public static String getAdvertiserId(Context context) { return null; }
+    /** Only tests call this: forgets the ad units, listeners and state of the previous test. */
+    public static void reset() {
+        initialized.clear();
+        userId = null;
+        consent = false;
+        rewardedVideoListener = null;
+        interstitialListener = null;
+        offerwallListener = null;
+        interstitialReady = false;
+        totalCredits = 0;
+    }
 
-    public static void setConsent(boolean consent) {}
+    private static void post(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    private static IronSourceError notInitialized(AD_UNIT unit) {
+        return new IronSourceError(ERROR_NOT_INITIALIZED, unit + " was not initialized with an app key");
+    }
+
+    /** A non-empty app key makes the named ad units work; rewarded video and offerwall then report availability. */
+    public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
+        for (AD_UNIT unit : adUnits) {
+            if (!TextUtils.isEmpty(appKey)) {
+                initialized.add(unit);
+            }
+            if (unit == AD_UNIT.REWARDED_VIDEO) {
+                post(() -> rewardedVideoListener.onRewardedVideoAvailabilityChanged(isRewardedVideoAvailable()));
+            } else if (unit == AD_UNIT.OFFERWALL) {
+                post(() -> offerwallListener.onOfferwallAvailable(isOfferwallAvailable()));
+            }
+        }
+    }
+
+    public static void setUserId(String id) {
+        userId = id;
+    }
+
+    /** One id per install, kept in the app's preferences. */
+    public static String getAdvertiserId(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("ironsource", Context.MODE_PRIVATE);
+        String id = preferences.getString("advertiser_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            preferences.edit().putString("advertiser_id", id).apply();
+        }
+        return id;
+    }
+
+    public static void setConsent(boolean given) {
+        consent = given;
+    }
 
     public static void shouldTrackNetworkState(Context context, boolean track) {}
 
@@ -25,29 +96,98 @@ public class IronSource {
 
     public static void onResume(Activity activity) {}
 
-    public static void setRewardedVideoListener(RewardedVideoListener listener) {}
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
+        rewardedVideoListener = listener;
+    }
 
-    public static boolean isRewardedVideoAvailable() { return false; }
+    public static boolean isRewardedVideoAvailable() {
+        return initialized.contains(AD_UNIT.REWARDED_VIDEO);
+    }
 
-    public static void showRewardedVideo() {}
+    public static void showRewardedVideo() {
+        showRewardedVideo(DEFAULT_PLACEMENT);
+    }
 
-    public static void showRewardedVideo(String placementName) {}
+    public static void showRewardedVideo(String placementName) {
+        if (!isRewardedVideoAvailable()) {
+            post(() -> rewardedVideoListener.onRewardedVideoAdShowFailed(notInitialized(AD_UNIT.REWARDED_VIDEO)));
+            return;
+        }
+        Placement placement = new Placement(placementName, REWARD_NAME, REWARD_AMOUNT);
+        post(() -> {
+            rewardedVideoListener.onRewardedVideoAdOpened();
+            rewardedVideoListener.onRewardedVideoAdStarted();
+            rewardedVideoListener.onRewardedVideoAdEnded();
+            rewardedVideoListener.onRewardedVideoAdRewarded(placement);
+            rewardedVideoListener.onRewardedVideoAdClosed();
+        });
+    }
 
-    public static void setInterstitialListener(InterstitialListener listener) {}
+    public static void setInterstitialListener(InterstitialListener listener) {
+        interstitialListener = listener;
+    }
 
-    public static void loadInterstitial() {}
+    public static void loadInterstitial() {
+        if (!initialized.contains(AD_UNIT.INTERSTITIAL)) {
+            post(() -> interstitialListener.onInterstitialAdLoadFailed(notInitialized(AD_UNIT.INTERSTITIAL)));
+            return;
+        }
+        post(() -> {
+            interstitialReady = true;
+            interstitialListener.onInterstitialAdReady();
+        });
+    }
 
-    public static boolean isInterstitialReady() { return false; }
+    public static boolean isInterstitialReady() {
+        return interstitialReady;
+    }
 
-    public static void showInterstitial() {}
+    /** Shows the loaded interstitial once; another show needs another load. */
+    public static void showInterstitial() {
+        if (!interstitialReady) {
+            post(() -> interstitialListener.onInterstitialAdShowFailed(new IronSourceError(ERROR_NO_AD, "no interstitial loaded")));
+            return;
+        }
+        interstitialReady = false;
+        post(() -> {
+            interstitialListener.onInterstitialAdOpened();
+            interstitialListener.onInterstitialAdShowSucceeded();
+            interstitialListener.onInterstitialAdClosed();
+        });
+    }
 
-    public static void setOfferwallListener(OfferwallListener listener) {}
+    public static void setOfferwallListener(OfferwallListener listener) {
+        offerwallListener = listener;
+    }
 
-    public static boolean isOfferwallAvailable() { return false; }
+    public static boolean isOfferwallAvailable() {
+        return initialized.contains(AD_UNIT.OFFERWALL);
+    }
 
-    public static void showOfferwall() {}
+    /** Each show credits the user; the total adds up over shows. */
+    public static void showOfferwall() {
+        if (!isOfferwallAvailable()) {
+            post(() -> offerwallListener.onOfferwallShowFailed(notInitialized(AD_UNIT.OFFERWALL)));
+            return;
+        }
+        totalCredits += OFFERWALL_CREDITS;
+        int total = totalCredits;
+        post(() -> {
+            offerwallListener.onOfferwallOpened();
+            offerwallListener.onOfferwallAdCredited(OFFERWALL_CREDITS, total, true);
+            offerwallListener.onOfferwallClosed();
+        });
+    }
 
-    public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) { return new IronSourceBannerLayout(activity, size); }
+    public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
+        return new IronSourceBannerLayout(activity, size);
+    }
 
-    public static void loadBanner(IronSourceBannerLayout banner) {}
+    public static void loadBanner(IronSourceBannerLayout banner) {
+        if (!initialized.contains(AD_UNIT.BANNER)) {
+            post(() -> banner.listener.onBannerAdLoadFailed(notInitialized(AD_UNIT.BANNER)));
+            return;
+        }
+        post(() -> banner.listener.onBannerAdLoaded());
+    }
 }

@@ -7,9 +7,13 @@ import android.widget.FrameLayout;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 
 public class IronSourceBannerLayout extends FrameLayout {
+    BannerListener listener;
+
     public IronSourceBannerLayout(Activity activity, ISBannerSize size) {
         super(activity);
     }
 
-    public void setBannerListener(BannerListener listener) {}
+    public void setBannerListener(BannerListener bannerListener) {
+        listener = bannerListener;
+    }
 }

@@ -2,9 +2,19 @@
 package com.ironsource.mediationsdk.model;
 
 public class Placement {
-    public String getPlacementName() { return null; }
+    private final String placementName;
+    private final String rewardName;
+    private final int rewardAmount;
 
-    public String getRewardName() { return null; }
+    public Placement(String placementName, String rewardName, int rewardAmount) {
+        this.placementName = placementName;
+        this.rewardName = rewardName;
+        this.rewardAmount = rewardAmount;
+    }
 
-    public int getRewardAmount() { return 0; }
+    public String getPlacementName() { return placementName; }
+
+    public String getRewardName() { return rewardName; }
+
+    public int getRewardAmount() { return rewardAmount; }
 }
