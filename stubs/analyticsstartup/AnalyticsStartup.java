@@ -1,6 +1,10 @@
-// Stand-in for Firebase: a small working replacement.
+// Stand-in for the Firebase Analytics start-up: logs that analytics was started.
 package analyticsstartup;
 
+import android.util.Log;
+
 public class AnalyticsStartup {
-    public static void run() {}
+    public static void run() {
+        Log.i("FirebaseAnalytics", "started");
+    }
 }

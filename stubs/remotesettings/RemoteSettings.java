@@ -1,4 +1,4 @@
-// Stand-in for Firebase: a small working replacement.
+// Stand-in for the Firebase Remote Config settings, built with their defaults.
 package remotesettings;
 
 public class RemoteSettings {

@@ -1,14 +1,56 @@
-// Stand-in for Firebase: a small working replacement.
+// Stand-in for Firebase Cloud Messaging: keeps the subscribed topics and one token per install.
 package com.google.firebase.messaging;
+
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.UUID;
+
 public class FirebaseMessaging {
-    public static FirebaseMessaging m() { return null; }
+    private static FirebaseMessaging instance;
+    private final Set<String> topics = new TreeSet<>();
+    private String token;
 
-    public Task<Void> E(String topic) { return null; }
+    public static FirebaseMessaging m() {
+        if (instance == null) {
+            instance = new FirebaseMessaging();
+        }
+        return instance;
+    }
 
-    public Task<Void> H(String topic) { return null; }
+    /** Only tests call this: a new install, with no token and no topics. */
+    public static void reset() {
+        instance = null;
+    }
 
-    public Task<String> getToken() { return null; }
+    /** Subscribes to the topic. */
+    public Task<Void> E(String topic) {
+        return new Task<>(() -> {
+            topics.add(topic);
+            Log.i("FirebaseMessaging", "subscribed " + topic + ", topics " + topics);
+            return null;
+        });
+    }
+
+    /** Unsubscribes from the topic. */
+    public Task<Void> H(String topic) {
+        return new Task<>(() -> {
+            topics.remove(topic);
+            Log.i("FirebaseMessaging", "unsubscribed " + topic + ", topics " + topics);
+            return null;
+        });
+    }
+
+    /** Made once per install and kept. */
+    public Task<String> getToken() {
+        return new Task<>(() -> {
+            if (token == null) {
+                token = UUID.randomUUID().toString().replace("-", "");
+            }
+            return token;
+        });
+    }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import analyticsstartup.AnalyticsStartup;
 
@@ -213,6 +214,7 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
 
             }
         });
+        FirebaseMessaging.m().getToken().addOnSuccessListener(result -> token = result);
     }
 
     @Override
