@@ -1,25 +1,16 @@
-// Stand-in for Firebase Crashlytics: keeps and logs log lines, custom keys and the user id.
+// Stand-in for Firebase Crashlytics: logs log lines, custom keys (with their type) and the user id.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-/** What a crash report would carry; each custom key keeps its value's type. */
 public class FirebaseCrashlytics {
+    private static final String TAG = "FirebaseCrashlytics";
     private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
-    private final List<String> lines = new ArrayList<>();
-    private final Map<String, Object> keys = new HashMap<>();
-    private String userId;
 
     public static FirebaseCrashlytics getInstance() { return instance; }
 
     public void log(String message) {
-        lines.add(message);
-        Log.i("FirebaseCrashlytics", "log " + message);
+        Log.i(TAG, "log " + message);
     }
 
     public void setCustomKey(String key, boolean value) { keep(key, value); }
@@ -33,12 +24,11 @@ public class FirebaseCrashlytics {
     public void setCustomKey(String key, String value) { keep(key, value); }
 
     public void setUserId(String identifier) {
-        userId = identifier;
-        Log.i("FirebaseCrashlytics", "user id " + userId);
+        Log.i(TAG, "user id " + identifier);
     }
 
+    /** Logged as key=value (type), e.g. "key lives=3 (Integer)". */
     private void keep(String key, Object value) {
-        keys.put(key, value);
-        Log.i("FirebaseCrashlytics", "key " + key + "=" + value + " (" + value.getClass().getSimpleName() + ")");
+        Log.i(TAG, "key " + key + "=" + value + " (" + value.getClass().getSimpleName() + ")");
     }
 }

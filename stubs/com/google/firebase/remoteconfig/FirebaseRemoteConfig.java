@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -45,7 +44,7 @@ public class FirebaseRemoteConfig {
         return new Task<>(() -> {
             String file = System.getProperty("firebase.remoteconfig.file");
             if (file == null) {
-                throw new FileNotFoundException("firebase.remoteconfig.file is not set");
+                throw new IllegalStateException("firebase.remoteconfig.file is not set");
             }
             JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
             Map<String, String> values = new HashMap<>();
@@ -89,13 +88,24 @@ public class FirebaseRemoteConfig {
         });
     }
 
-    public boolean getBoolean(String key) { return Boolean.parseBoolean(value(key)); }
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(value(key));
+    }
 
-    public double getDouble(String key) { return value(key) == null ? 0 : Double.parseDouble(value(key)); }
+    public double getDouble(String key) {
+        String value = value(key);
+        return value == null ? 0 : Double.parseDouble(value);
+    }
 
-    public long getLong(String key) { return value(key) == null ? 0 : Long.parseLong(value(key)); }
+    public long getLong(String key) {
+        String value = value(key);
+        return value == null ? 0 : Long.parseLong(value);
+    }
 
-    public String getString(String key) { return value(key) == null ? "" : value(key); }
+    public String getString(String key) {
+        String value = value(key);
+        return value == null ? "" : value;
+    }
 
     public Set<String> getKeysByPrefix(String prefix) {
         Set<String> keys = new TreeSet<>(active.keySet());

@@ -165,6 +165,7 @@ public class FirebaseTest {
     @Test
     public void remoteConfigAnswersActiveThenDefaultsThenEmpty() throws Exception {
         Path server = Files.createTempFile("remote", ".json");
+        server.toFile().deleteOnExit();
         Files.writeString(server, "{\"flag\":true,\"level_max\":9,\"level_name\":\"hard\"}");
         System.setProperty(FILE, server.toString());
         Harness h = new Harness(new ralnevo_FirebaseRemoteConfig());
@@ -184,7 +185,6 @@ public class FirebaseTest {
                 get(h, "getLong", "x"), get(h, "getString", "x")));
         assertEquals("[\"level_max\",\"level_min\",\"level_name\"]",
                 h.call(RC, "getKeysByPrefix", "{\"prefix\":\"level_\"}").get("keys").toString());
-        Files.delete(server);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Firebase: a small working replacement.
+// Stand-in for the Google Play services tasks completion listener.
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<T> {
