@@ -1,20 +1,34 @@
-// Stand-in for Firebase: a small working replacement.
+// Stand-in for Firebase Crashlytics: logs log lines, custom keys (with their type) and the user id.
 package com.google.firebase.crashlytics;
 
+import android.util.Log;
+
 public class FirebaseCrashlytics {
-    public static FirebaseCrashlytics getInstance() { return null; }
+    private static final String TAG = "FirebaseCrashlytics";
+    private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
 
-    public void log(String message) {}
+    public static FirebaseCrashlytics getInstance() { return instance; }
 
-    public void setCustomKey(String key, boolean value) {}
+    public void log(String message) {
+        Log.i(TAG, "log " + message);
+    }
 
-    public void setCustomKey(String key, double value) {}
+    public void setCustomKey(String key, boolean value) { keep(key, value); }
 
-    public void setCustomKey(String key, float value) {}
+    public void setCustomKey(String key, double value) { keep(key, value); }
 
-    public void setCustomKey(String key, int value) {}
+    public void setCustomKey(String key, float value) { keep(key, value); }
 
-    public void setCustomKey(String key, String value) {}
+    public void setCustomKey(String key, int value) { keep(key, value); }
 
-    public void setUserId(String identifier) {}
+    public void setCustomKey(String key, String value) { keep(key, value); }
+
+    public void setUserId(String identifier) {
+        Log.i(TAG, "user id " + identifier);
+    }
+
+    /** Logged as key=value (type), e.g. "key lives=3 (Integer)". */
+    private void keep(String key, Object value) {
+        Log.i(TAG, "key " + key + "=" + value + " (" + value.getClass().getSimpleName() + ")");
+    }
 }
