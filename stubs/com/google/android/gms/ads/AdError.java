@@ -13,4 +13,9 @@ public class AdError {
     public int getCode() { return code; }
 
     public String getMessage() { return message; }
+
+    @Override
+    public String toString() {
+        return "Code " + code + ": " + message;
+    }
 }

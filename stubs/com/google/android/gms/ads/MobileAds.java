@@ -2,15 +2,39 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
+/** Keeps the settings it is given, and logs each under the tag "MobileAds". */
 public class MobileAds {
-    public static void initialize(Context context, OnInitializationCompleteListener listener) {}
+    private static final String TAG = "MobileAds";
 
-    public static void setRequestConfiguration(RequestConfiguration configuration) {}
+    private static RequestConfiguration requestConfiguration;
+    private static float appVolume = 1;
+    private static boolean appMuted;
 
-    public static void setAppVolume(float volume) {}
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onInitializationComplete(new InitializationStatus()));
+    }
 
-    public static void setAppMuted(boolean muted) {}
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+        requestConfiguration = configuration;
+        Log.d(TAG, "test devices " + configuration.testDeviceIds
+                + ", child-directed " + configuration.tagForChildDirectedTreatment);
+    }
+
+    public static void setAppVolume(float volume) {
+        appVolume = volume;
+        Log.d(TAG, "app volume " + appVolume);
+    }
+
+    public static void setAppMuted(boolean muted) {
+        appMuted = muted;
+        Log.d(TAG, "app muted " + appMuted);
+    }
 }

@@ -29,7 +29,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
     NativeAd nativeAd;
     int viewId = -1;
 
-    private final TextView view;
+    final TextView view;
 
     ralnevo_Native_Ad_Container(String adUnitId, String placement) {
         view = new TextView(ralnevo.getActivity());

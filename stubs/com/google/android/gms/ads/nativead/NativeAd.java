@@ -6,9 +6,18 @@ public class NativeAd {
         void onNativeAdLoaded(NativeAd ad);
     }
 
-    public String getHeadline() { return null; }
+    private final String headline;
+    private final String mediationAdapterClassName;
 
-    public String getMediationAdapterClassName() { return null; }
+    public NativeAd(String headline, String mediationAdapterClassName) {
+        this.headline = headline;
+        this.mediationAdapterClassName = mediationAdapterClassName;
+    }
 
+    public String getHeadline() { return headline; }
+
+    public String getMediationAdapterClassName() { return mediationAdapterClassName; }
+
+    /** Nothing is held that needs freeing. */
     public void destroy() {}
 }

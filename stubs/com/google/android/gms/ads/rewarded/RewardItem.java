@@ -2,7 +2,15 @@
 package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
-    public String getType() { return null; }
+    private final String type;
+    private final int amount;
 
-    public int getAmount() { return 0; }
+    public RewardItem(String type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public String getType() { return type; }
+
+    public int getAmount() { return amount; }
 }
