@@ -55,6 +55,5 @@ public class AdView extends FrameLayout {
 
     public void destroy() {
         destroyed = true;
-        responseInfo = null;
     }
 }
