@@ -29,8 +29,6 @@ public class IronSource {
     private static final int OFFERWALL_CREDITS = 10;
 
     private static final Set<AD_UNIT> initialized = EnumSet.noneOf(AD_UNIT.class);
-    private static String userId;
-    private static boolean consent;
     private static RewardedVideoListener rewardedVideoListener;
     private static InterstitialListener interstitialListener;
     private static OfferwallListener offerwallListener;
@@ -40,8 +38,6 @@ public class IronSource {
     /** Only tests call this: forgets the ad units, listeners and state of the previous test. */
     public static void reset() {
         initialized.clear();
-        userId = null;
-        consent = false;
         rewardedVideoListener = null;
         interstitialListener = null;
         offerwallListener = null;
@@ -71,9 +67,7 @@ public class IronSource {
         }
     }
 
-    public static void setUserId(String id) {
-        userId = id;
-    }
+    public static void setUserId(String id) {}
 
     /** One id per install, kept in the app's preferences. */
     public static String getAdvertiserId(Context context) {
@@ -86,9 +80,7 @@ public class IronSource {
         return id;
     }
 
-    public static void setConsent(boolean given) {
-        consent = given;
-    }
+    public static void setConsent(boolean given) {}
 
     public static void shouldTrackNetworkState(Context context, boolean track) {}
 

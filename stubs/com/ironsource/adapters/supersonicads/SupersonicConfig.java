@@ -3,11 +3,8 @@ package com.ironsource.adapters.supersonicads;
 
 public class SupersonicConfig {
     private static final SupersonicConfig config = new SupersonicConfig();
-    private boolean clientSideCallbacks;
 
     public static SupersonicConfig getConfigObj() { return config; }
 
-    public void setClientSideCallbacks(boolean clientSide) {
-        clientSideCallbacks = clientSide;
-    }
+    public void setClientSideCallbacks(boolean clientSide) {}
 }

@@ -9,13 +9,9 @@ import android.util.Log;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-/** Keeps the settings it is given, and logs each under the tag "MobileAds". */
+/** Logs each setting it is given under the tag "MobileAds". */
 public class MobileAds {
     private static final String TAG = "MobileAds";
-
-    private static RequestConfiguration requestConfiguration;
-    private static float appVolume = 1;
-    private static boolean appMuted;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(
@@ -23,18 +19,15 @@ public class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
         Log.d(TAG, "test devices " + configuration.testDeviceIds
                 + ", child-directed " + configuration.tagForChildDirectedTreatment);
     }
 
     public static void setAppVolume(float volume) {
-        appVolume = volume;
-        Log.d(TAG, "app volume " + appVolume);
+        Log.d(TAG, "app volume " + volume);
     }
 
     public static void setAppMuted(boolean muted) {
-        appMuted = muted;
-        Log.d(TAG, "app muted " + appMuted);
+        Log.d(TAG, "app muted " + muted);
     }
 }
