@@ -17,6 +17,8 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import java.util.EnumSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 public class IronSource {
     public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER }
@@ -49,6 +51,16 @@ public class IronSource {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
+    /** Calls the listener later on the main looper if one is set by then; with none, nobody is told. */
+    private static <L> void post(Supplier<L> listener, Consumer<L> callback) {
+        post(() -> {
+            L l = listener.get();
+            if (l != null) {
+                callback.accept(l);
+            }
+        });
+    }
+
     private static IronSourceError notInitialized(AD_UNIT unit) {
         return new IronSourceError(ERROR_NOT_INITIALIZED, unit + " was not initialized with an app key");
     }
@@ -60,9 +72,9 @@ public class IronSource {
                 initialized.add(unit);
             }
             if (unit == AD_UNIT.REWARDED_VIDEO) {
-                post(() -> rewardedVideoListener.onRewardedVideoAvailabilityChanged(isRewardedVideoAvailable()));
+                post(() -> rewardedVideoListener, l -> l.onRewardedVideoAvailabilityChanged(isRewardedVideoAvailable()));
             } else if (unit == AD_UNIT.OFFERWALL) {
-                post(() -> offerwallListener.onOfferwallAvailable(isOfferwallAvailable()));
+                post(() -> offerwallListener, l -> l.onOfferwallAvailable(isOfferwallAvailable()));
             }
         }
     }
@@ -102,16 +114,16 @@ public class IronSource {
 
     public static void showRewardedVideo(String placementName) {
         if (!isRewardedVideoAvailable()) {
-            post(() -> rewardedVideoListener.onRewardedVideoAdShowFailed(notInitialized(AD_UNIT.REWARDED_VIDEO)));
+            post(() -> rewardedVideoListener, l -> l.onRewardedVideoAdShowFailed(notInitialized(AD_UNIT.REWARDED_VIDEO)));
             return;
         }
         Placement placement = new Placement(placementName, REWARD_NAME, REWARD_AMOUNT);
-        post(() -> {
-            rewardedVideoListener.onRewardedVideoAdOpened();
-            rewardedVideoListener.onRewardedVideoAdStarted();
-            rewardedVideoListener.onRewardedVideoAdEnded();
-            rewardedVideoListener.onRewardedVideoAdRewarded(placement);
-            rewardedVideoListener.onRewardedVideoAdClosed();
+        post(() -> rewardedVideoListener, l -> {
+            l.onRewardedVideoAdOpened();
+            l.onRewardedVideoAdStarted();
+            l.onRewardedVideoAdEnded();
+            l.onRewardedVideoAdRewarded(placement);
+            l.onRewardedVideoAdClosed();
         });
     }
 
@@ -121,12 +133,14 @@ public class IronSource {
 
     public static void loadInterstitial() {
         if (!initialized.contains(AD_UNIT.INTERSTITIAL)) {
-            post(() -> interstitialListener.onInterstitialAdLoadFailed(notInitialized(AD_UNIT.INTERSTITIAL)));
+            post(() -> interstitialListener, l -> l.onInterstitialAdLoadFailed(notInitialized(AD_UNIT.INTERSTITIAL)));
             return;
         }
         post(() -> {
             interstitialReady = true;
-            interstitialListener.onInterstitialAdReady();
+            if (interstitialListener != null) {
+                interstitialListener.onInterstitialAdReady();
+            }
         });
     }
 
@@ -137,14 +151,14 @@ public class IronSource {
     /** Shows the loaded interstitial once; another show needs another load. */
     public static void showInterstitial() {
         if (!interstitialReady) {
-            post(() -> interstitialListener.onInterstitialAdShowFailed(new IronSourceError(ERROR_NO_AD, "no interstitial loaded")));
+            post(() -> interstitialListener, l -> l.onInterstitialAdShowFailed(new IronSourceError(ERROR_NO_AD, "no interstitial loaded")));
             return;
         }
         interstitialReady = false;
-        post(() -> {
-            interstitialListener.onInterstitialAdOpened();
-            interstitialListener.onInterstitialAdShowSucceeded();
-            interstitialListener.onInterstitialAdClosed();
+        post(() -> interstitialListener, l -> {
+            l.onInterstitialAdOpened();
+            l.onInterstitialAdShowSucceeded();
+            l.onInterstitialAdClosed();
         });
     }
 
@@ -159,15 +173,15 @@ public class IronSource {
     /** Each show credits the user; the total adds up over shows. */
     public static void showOfferwall() {
         if (!isOfferwallAvailable()) {
-            post(() -> offerwallListener.onOfferwallShowFailed(notInitialized(AD_UNIT.OFFERWALL)));
+            post(() -> offerwallListener, l -> l.onOfferwallShowFailed(notInitialized(AD_UNIT.OFFERWALL)));
             return;
         }
         totalCredits += OFFERWALL_CREDITS;
         int total = totalCredits;
-        post(() -> {
-            offerwallListener.onOfferwallOpened();
-            offerwallListener.onOfferwallAdCredited(OFFERWALL_CREDITS, total, true);
-            offerwallListener.onOfferwallClosed();
+        post(() -> offerwallListener, l -> {
+            l.onOfferwallOpened();
+            l.onOfferwallAdCredited(OFFERWALL_CREDITS, total, true);
+            l.onOfferwallClosed();
         });
     }
 

@@ -38,6 +38,9 @@ public class SupersonicTest {
 
     @Test
     public void initValidatesAndShowsRewardedVideo() throws Exception {
+        h.call(S, "showRewardedVideo", "{}");
+        assertTrue(h.ok);
+        assertTrue(h.events.isEmpty());
         h.call(S, "init", KEY);
         assertTrue(h.ok);
         assertEquals("supersonic onRewardedVideoAdAvailabilityChanged {\"flag\":true}", h.events.get(0));
@@ -63,6 +66,9 @@ public class SupersonicTest {
     public void interstitialLoadsShowsAndDismisses() throws Exception {
         h.call(S, "init", KEY);
         h.events.clear();
+        h.call(S, "showInterstitial", "{}");
+        assertTrue(h.ok);
+        assertTrue(h.events.isEmpty());
         h.call(S, "cacheInterstitial", "{}");
         assertEquals("supersonic interstitialDidReceiveAd {\"ad\":\"interstitial\"}", h.events.get(0));
         assertTrue(h.call(S, "isInterstititalReady", "{}").getBoolean("is_ready"));
@@ -109,6 +115,9 @@ public class SupersonicTest {
     public void offerwallReportsAvailabilityAndCredits() throws Exception {
         h.call(S, "init", KEY);
         h.events.clear();
+        h.call(S, "showOfferwall", "{}");
+        assertTrue(h.ok);
+        assertTrue(h.events.isEmpty());
         h.call(S, "cacheOfferwall", "{}");
         assertEquals("supersonic offerwallAvailable {\"ad\":\"offerwall\",\"is_ready\":true}", h.events.get(0));
         assertTrue(h.call(S, "isOfferwallReady", "{}").getBoolean("is_ready"));
