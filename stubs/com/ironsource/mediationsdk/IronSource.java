@@ -136,12 +136,8 @@ public class IronSource {
             post(() -> interstitialListener, l -> l.onInterstitialAdLoadFailed(notInitialized(AD_UNIT.INTERSTITIAL)));
             return;
         }
-        post(() -> {
-            interstitialReady = true;
-            if (interstitialListener != null) {
-                interstitialListener.onInterstitialAdReady();
-            }
-        });
+        post(() -> interstitialReady = true);
+        post(() -> interstitialListener, l -> l.onInterstitialAdReady());
     }
 
     public static boolean isInterstitialReady() {
