@@ -187,9 +187,14 @@ public class IronSource {
 
     public static void loadBanner(IronSourceBannerLayout banner) {
         if (!initialized.contains(AD_UNIT.BANNER)) {
-            post(() -> banner.listener.onBannerAdLoadFailed(notInitialized(AD_UNIT.BANNER)));
+            post(() -> banner.listener, l -> l.onBannerAdLoadFailed(notInitialized(AD_UNIT.BANNER)));
             return;
         }
-        post(() -> banner.listener.onBannerAdLoaded());
+        post(() -> banner.listener, l -> l.onBannerAdLoaded());
+    }
+
+    /** A destroyed banner tells its listener nothing more. */
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        banner.listener = null;
     }
 }

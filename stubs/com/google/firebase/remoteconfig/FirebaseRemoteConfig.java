@@ -83,7 +83,7 @@ public class FirebaseRemoteConfig {
     /** Sets the config settings. */
     public Task<Void> u(RemoteSettings settings) {
         return new Task<>(() -> {
-            Log.i("FirebaseRemoteConfig", "settings applied");
+            Log.i("FirebaseRemoteConfig", "settings applied, developer mode " + settings.developerModeEnabled);
             return null;
         });
     }

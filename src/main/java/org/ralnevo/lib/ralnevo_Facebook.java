@@ -131,12 +131,13 @@ public class ralnevo_Facebook implements ralnevo_plugin {
 
     private String getAccessToken() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken.getToken();
+        return accessToken == null ? null : accessToken.getToken();
     }
 
     private boolean putPermissions(JSONObject result) {
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        if (accessToken == null) return false;
         JSONArray permissions =  new JSONArray(accessToken.getPermissions());
 
         try {
@@ -150,7 +151,7 @@ public class ralnevo_Facebook implements ralnevo_plugin {
     }
 
     private String getUserId2() {
-        return AccessToken.getCurrentAccessToken().getUserId();
+        return isLoggedIn() ? AccessToken.getCurrentAccessToken().getUserId() : null;
     }
 
     /**
@@ -289,13 +290,13 @@ public class ralnevo_Facebook implements ralnevo_plugin {
             {
                 result.put("userID", getUserId2());
 
-                validCommand = true;
+                validCommand = isLoggedIn();
             }
             else if(commandName.equals("getAccessToken"))
             {
                 result.put("token", getAccessToken());
 
-                validCommand = true;
+                validCommand = isLoggedIn();
             }
             else if(commandName.equals("getPermissionList"))
             {

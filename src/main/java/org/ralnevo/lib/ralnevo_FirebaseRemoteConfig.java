@@ -113,7 +113,7 @@ public class ralnevo_FirebaseRemoteConfig implements ralnevo_plugin {
 
     private void setDeveloperMode(boolean isDeveloperMode) {
 
-        RemoteSettings.Builder config =  new RemoteSettings.Builder();
+        RemoteSettings.Builder config =  new RemoteSettings.Builder().setDeveloperModeEnabled(isDeveloperMode);
         FirebaseRemoteConfig.getInstance().u(config.build());
     }
 

@@ -68,6 +68,10 @@ public class FacebookTest {
     @Test
     public void readLoginRaisesOnLoginAndLeavesTheAskedToken() throws JSONException {
         assertFalse(h.call("facebook", "isLoggedIn", "{}").getBoolean("status"));
+        for (String command : List.of("getAccessToken", "getUserID", "getPermissionList")) {
+            assertEquals(command, "{}", h.call("facebook", command, "{}").toString());
+            assertFalse(command, h.ok);
+        }
         logIn("requestReadPermissions", "[\"email\",\"public_profile\"]", Activity.RESULT_OK);
         assertEquals(List.of("facebook onLogin"), h.names());
         assertTrue(h.call("facebook", "isLoggedIn", "{}").getBoolean("status"));

@@ -210,6 +210,8 @@ public class FirebaseTest {
         Harness h = new Harness(new ralnevo_FirebaseRemoteConfig());
         h.call(RC, "setDeveloperMode", "{\"flag\":true}");
         assertTrue(h.ok);
-        assertEquals(List.of("settings applied"), logs("FirebaseRemoteConfig"));
+        h.call(RC, "setDeveloperMode", "{\"flag\":false}");
+        assertEquals(List.of("settings applied, developer mode true", "settings applied, developer mode false"),
+                logs("FirebaseRemoteConfig"));
     }
 }

@@ -64,11 +64,11 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
 
         FrameLayout relativeLayout = new FrameLayout(ralnevo.getActivity());
         FrameLayout.LayoutParams adViewParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // The wrapper starts anchored to the bottom. setFrame later switches the AdView to
-        // top-left margins.
+        // The wrapper fills the content, with the AdView first at its bottom. setFrame later
+        // switches the AdView to top-left margins.
         adViewParam.gravity = Gravity.BOTTOM;
         relativeLayout.addView(adView, adViewParam);
-        ralnevo.getActivity().addContentView(relativeLayout, adViewParam);
+        ralnevo.getActivity().addContentView(relativeLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // Bound only after the AdView is attached, so the engine receives a view already in the
         // layout.

@@ -2,6 +2,7 @@ package org.ralnevo.lib.supersonic;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.ISBannerSize;
@@ -44,7 +45,7 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         bannerFrame.gravity = Gravity.CENTER;
         frameLayout.addView(bannerLayout, bannerFrame);
-        ralnevo.getActivity().addContentView(frameLayout, bannerFrame);
+        ralnevo.getActivity().addContentView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         bannerLayout.setBannerListener(new ralnevo_Supersonic_Banner_Listener("banner"));
         // Binding comes before the load, so the id is already set when getBannerAd reads it, even
@@ -71,7 +72,9 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
 
     @Override
     public void removeView() {
-
+        IronSource.destroyBanner(bannerLayout);
+        View frameLayout = (View) bannerLayout.getParent();
+        ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
     }
 
     @Override

@@ -53,6 +53,7 @@ public class ralnevo_Supersonic implements ralnevo_plugin {
 
     private void createBannerContainer()
     {
+        if (bannerContainer != null) ralnevo.removeNativeView(bannerContainer.getNativeViewId());
         bannerContainer = new ralnevo_Banner_Ad_Container(this, bannerSize);
     }
 
@@ -205,8 +206,8 @@ public class ralnevo_Supersonic implements ralnevo_plugin {
                     IronSource.init(ralnevo.getActivity(), appKey, IronSource.AD_UNIT.BANNER);
                     bannerInitialized = true; }
 
-                // Each call builds and adds a new container on the UI thread. The field keeps only
-                // the latest one.
+                // Each call builds and adds a new container on the UI thread, in place of the
+                // previous one, which is removed.
                 ralnevo.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
