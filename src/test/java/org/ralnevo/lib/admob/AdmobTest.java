@@ -145,10 +145,7 @@ public class AdmobTest {
         }
         assertEquals("false true false true ", seen);
         ralnevo.getNativeView(id).setFrame(12, 30, 0, 0);
-        View content = h.activity.findViewById(android.R.id.content);
-        content.measure(View.MeasureSpec.makeMeasureSpec(1233, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 1233, 2400);
-        assertEquals("12 30", (banner.getLeft() + ((View) banner.getParent()).getLeft()) + " " + (banner.getTop() + ((View) banner.getParent()).getTop()));
+        assertEquals("12 30", h.placeInContent(banner, 1233, 2400));
 
         assertEquals(-1, named("createNativeAd", "card").getInt("id"));
         named("cacheAd", "card");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,15 @@ public class Harness {
 
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the content out at width x height px and tells where the view, in its wrapper, sits in it: "left top". */
+    public String placeInContent(View view, int width, int height) {
+        View content = activity.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, width, height);
+        View wrapper = (View) view.getParent();
+        return (view.getLeft() + wrapper.getLeft()) + " " + (view.getTop() + wrapper.getTop());
     }
 
     /** The names of the events so far, in order, as "plugin event". */

@@ -101,9 +101,7 @@ public class SupersonicTest {
         assertEquals(30, lp.topMargin);
         assertEquals(320, ralnevo.getNativeView(id).getWidth(), 0);
         h.call(S, "getBannerAd", "{}");
-        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 480, 800);
-        assertEquals("12 30", (banner.getLeft() + ((View) banner.getParent()).getLeft()) + " " + (banner.getTop() + ((View) banner.getParent()).getTop()));
+        assertEquals("12 30", h.placeInContent(banner, 480, 800));
 
         // A second cacheBanner replaces the first banner.
         int children = content.getChildCount();
