@@ -31,16 +31,16 @@ public class Purchase {
         }
     }
 
-    public String a() { return orderId; }
+    public String getOrderId() { return orderId; }
 
-    public String b() { return json; }
+    public String getOriginalJson() { return json; }
 
     /** 1 purchased, 2 pending. */
-    public int c() { return state; }
+    public int getPurchaseState() { return state; }
 
-    public String d() { return token; }
+    public String getPurchaseToken() { return token; }
 
-    public String e() { return signature; }
+    public String getSignature() { return signature; }
 
-    public List<String> f() { return skus; }
+    public List<String> getSkus() { return skus; }
 }

@@ -18,15 +18,15 @@ public class SkuDetails {
         this.currency = currency;
     }
 
-    public String a() { return description; }
+    public String getDescription() { return description; }
 
-    public String c() { return price; }
+    public String getPrice() { return price; }
 
-    public long d() { return micros; }
+    public long getPriceAmountMicros() { return micros; }
 
-    public String e() { return currency; }
+    public String getPriceCurrencyCode() { return currency; }
 
-    public String f() { return sku; }
+    public String getSku() { return sku; }
 
-    public String g() { return title; }
+    public String getTitle() { return title; }
 }

@@ -6,16 +6,16 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import org.ralnevo.lib.core.ralnevo;
 import org.ralnevo.lib.core.ralnevo_plugin;
 
 public class ralnevo_InAppBilling
-implements ralnevo_plugin, k_2, h_2 {
+implements ralnevo_plugin, PurchasesUpdatedListener, ConsumeResponseListener {
 
     static final int RC_REQUEST = 10001;
 
@@ -151,10 +151,10 @@ implements ralnevo_plugin, k_2, h_2 {
         if (billing_client != null && service_connected) {
             if (key_2_sku.containsKey(product) && key_2_skudetails.containsKey(product)) {
                 SkuDetails skuDetails = key_2_skudetails.get(product);
-                e_2 flowParams = e_2.b()
-                        .b(skuDetails)
-                        .a();
-                billing_client.c(ralnevo.getActivity(), flowParams);
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetails)
+                        .build();
+                billing_client.launchBillingFlow(ralnevo.getActivity(), flowParams);
             } else {
                 success = false;
             }
@@ -182,12 +182,12 @@ implements ralnevo_plugin, k_2, h_2 {
         if (billing_client != null && service_connected) {
             if (!is_requesting_products) {
                 is_requesting_products = true;
-                l_2.a_2 params = l_2.c();
-                params.b(sku_products)
-                        .c("inapp");
-                billing_client.f(params.a(), new m_2() {
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                params.setSkusList(sku_products)
+                        .setType("inapp");
+                billing_client.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(f_2 billingResult,
+                    public void onSkuDetailsResponse(BillingResult billingResult,
                                                      List<SkuDetails> skuDetailsList) {
 
                         is_requesting_products = false;
@@ -197,7 +197,7 @@ implements ralnevo_plugin, k_2, h_2 {
                         // We know this is the "inapp" product list.
                         JSONObject productsList = new JSONObject();
 
-                        if (billingResult.b() == 0) { // OK
+                        if (billingResult.getResponseCode() == 0) { // OK
                             Log.d(TAG, "Query products was successful.");
 
                             output_event_key = ralnevo_InAppBilling.SDK_PRODUCT_SUCCEED_KEY;
@@ -205,7 +205,7 @@ implements ralnevo_plugin, k_2, h_2 {
                             for (SkuDetails skuDetails : skuDetailsList) {
 
                                 // Get key by sku
-                                String sku = skuDetails.f();
+                                String sku = skuDetails.getSku();
                                 if (sku_2_key.containsKey(sku)) {
                                     String key = sku_2_key.get(sku);
                                     JSONObject productObject = new JSONObject();
@@ -222,17 +222,17 @@ implements ralnevo_plugin, k_2, h_2 {
                                 }
                             }
                         } else {
-                            Log.e(TAG, "Failed to query products: " + billingResult.b());
+                            Log.e(TAG, "Failed to query products: " + billingResult.getResponseCode());
                             try {
-                                productsList.put("error", billingResult.a());
-                                productsList.put("error_code", billingResult.b());
+                                productsList.put("error", billingResult.getDebugMessage());
+                                productsList.put("error_code", billingResult.getResponseCode());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             // Service disconnected: close the connection
-                            if (billingResult.b() == -3) {
-                                billing_client.b();
+                            if (billingResult.getResponseCode() == -3) {
+                                billing_client.endConnection();
                             }
                         }
 
@@ -294,20 +294,20 @@ implements ralnevo_plugin, k_2, h_2 {
 
         service_connecting = true;
         if (billing_client == null) {
-          billing_client = b_2.d(ralnevo.getActivity())
-                    .b()
-                    .c(this)
-                    .a();
+          billing_client = BillingClient.newBuilder(ralnevo.getActivity())
+                    .enablePendingPurchases()
+                    .setListener(this)
+                    .build();
           Log.d(TAG, "Starting billing service.");
         } else {
           Log.d(TAG, "Restarting billing service.");
         }
 
-        billing_client.g(new d_2() {
+        billing_client.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(f_2 billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 Log.d(TAG, "onBillingSetupFinished");
-                if (billingResult.b() == 0) { // OK
+                if (billingResult.getResponseCode() == 0) { // OK
                     Log.d(TAG, "billingResult is OK.");
                     service_connected = true;
                     queryPurchases();
@@ -358,37 +358,37 @@ implements ralnevo_plugin, k_2, h_2 {
     // --
 
     @Override
-    public void onConsumeResponse(f_2 billingResult, String purchaseToken) {
-        if(billingResult.b() == 0) { // OK
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+        if(billingResult.getResponseCode() == 0) { // OK
             Log.d(TAG, "Consume success: " + purchaseToken);
         } else {
-            Log.d(TAG, "Consume failure: " + billingResult.b());
+            Log.d(TAG, "Consume failure: " + billingResult.getResponseCode());
         }
     }
 
     @Override
-    public void onPurchasesUpdated(f_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
 
-        if (billingResult.b() == 0 // OK
+        if (billingResult.getResponseCode() == 0 // OK
                 && purchases != null) {
             for (Purchase purchase : purchases) {
                 if (purchase != null) {
-                    if (purchase.c() == 1) { // purchased
+                    if (purchase.getPurchaseState() == 1) { // purchased
                         Log.d(TAG, "Purchase finished: " + billingResult + ", purchase: " + purchase);
-                        g_2 consumeParams =
-                                g_2.b()
-                                        .b(purchase.d())
-                                        .a();
-                        billing_client.a(consumeParams, this);
+                        ConsumeParams consumeParams =
+                                ConsumeParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
+                        billing_client.consumeAsync(consumeParams, this);
 
                         // Collect transaction data
                         JSONObject out_event_json = new JSONObject();
                         JSONObject transaction_json = new JSONObject();
 
                         String product = "";
-                        if (sku_2_key.containsKey(purchase.f().get(0))) {
-                            product = sku_2_key.get(purchase.f().get(0));
+                        if (sku_2_key.containsKey(purchase.getSkus().get(0))) {
+                            product = sku_2_key.get(purchase.getSkus().get(0));
                             try {
                                 out_event_json.put("name", product);
                             } catch (JSONException e) {
@@ -397,11 +397,11 @@ implements ralnevo_plugin, k_2, h_2 {
                         }
 
                         try {
-                            transaction_json.put("purchase_data", purchase.b());
-                            transaction_json.put("order_id", purchase.a());
-                            transaction_json.put("signature", purchase.e());
-                            transaction_json.put("token", purchase.d());
-                            transaction_json.put("sku", purchase.f().get(0));
+                            transaction_json.put("purchase_data", purchase.getOriginalJson());
+                            transaction_json.put("order_id", purchase.getOrderId());
+                            transaction_json.put("signature", purchase.getSignature());
+                            transaction_json.put("token", purchase.getPurchaseToken());
+                            transaction_json.put("sku", purchase.getSkus().get(0));
                             out_event_json.put("transaction", transaction_json);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -417,15 +417,15 @@ implements ralnevo_plugin, k_2, h_2 {
                         String product = "";
 
                         try {
-                            if (sku_2_key.containsKey(purchase.f().get(0))) {
-                                product = sku_2_key.get(purchase.f().get(0));
+                            if (sku_2_key.containsKey(purchase.getSkus().get(0))) {
+                                product = sku_2_key.get(purchase.getSkus().get(0));
                                 try {
                                     out_event_json.put("name", product);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            out_event_json.put("order_id", purchase.a());
+                            out_event_json.put("order_id", purchase.getOrderId());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -436,7 +436,7 @@ implements ralnevo_plugin, k_2, h_2 {
                 }
             }
         }
-        else if (billingResult.b() == 1) { // user canceled
+        else if (billingResult.getResponseCode() == 1) { // user canceled
             // Handle an error caused by a user cancelling the purchase flow.
             Log.d(TAG, "purchase cancelled");
             String public_errkey = ralnevo_InAppBilling.SDK_CANCELED_KEY;
@@ -445,8 +445,8 @@ implements ralnevo_plugin, k_2, h_2 {
             String product = "";
             if (purchases != null) {
                 for (Purchase purchase : purchases) {
-                    if (sku_2_key.containsKey(purchase.f().get(0))) {
-                        product = sku_2_key.get(purchase.f().get(0));
+                    if (sku_2_key.containsKey(purchase.getSkus().get(0))) {
+                        product = sku_2_key.get(purchase.getSkus().get(0));
                         try {
                             public_errdata.put("name", product);
                         } catch (JSONException e) {
@@ -459,17 +459,17 @@ implements ralnevo_plugin, k_2, h_2 {
             ralnevo.raiseRalneVoEvent(ralnevo_InAppBilling.SDK_KEY,
                     public_errkey, public_errdata);
         }
-        else if (billingResult.b() == 7) { // item already owned
+        else if (billingResult.getResponseCode() == 7) { // item already owned
             Log.d(TAG, "Purchase already exist");
         }
         else {
-            Log.d(TAG, "Purchase code: " + billingResult.b());
+            Log.d(TAG, "Purchase code: " + billingResult.getResponseCode());
             String public_errkey = ralnevo_InAppBilling.SDK_FAILURE_KEY;
             JSONObject public_errdata = new JSONObject();
             JSONObject errinfo = new JSONObject();
             try {
-                errinfo.put("code", billingResult.b());
-                errinfo.put("message", billingResult.a());
+                errinfo.put("code", billingResult.getResponseCode());
+                errinfo.put("message", billingResult.getDebugMessage());
 
                 public_errdata.put("error", errinfo);
             } catch (JSONException e) {
@@ -487,7 +487,7 @@ implements ralnevo_plugin, k_2, h_2 {
     private HashMap<String, String> key_2_sku = new HashMap<String, String>();
     private HashMap<String, Boolean> sku_2_consume = new HashMap<String, Boolean>();
 
-    private b_2 billing_client = null;
+    private BillingClient billing_client = null;
 
     private boolean service_connecting = false;
     private boolean service_connected = false;
@@ -506,11 +506,11 @@ implements ralnevo_plugin, k_2, h_2 {
 
     private boolean getProductJSON(SkuDetails skuDetails, JSONObject out_result){
         try {
-            out_result.put("title", skuDetails.g());
-            out_result.put("price_locale", skuDetails.c());
-            out_result.put("price", (float)skuDetails.d()/1000000.0f);
-            out_result.put("description", skuDetails.a());
-            out_result.put("currency", skuDetails.e());
+            out_result.put("title", skuDetails.getTitle());
+            out_result.put("price_locale", skuDetails.getPrice());
+            out_result.put("price", (float)skuDetails.getPriceAmountMicros()/1000000.0f);
+            out_result.put("description", skuDetails.getDescription());
+            out_result.put("currency", skuDetails.getPriceCurrencyCode());
 
 
             Log.d(TAG, out_result.toString());
@@ -527,22 +527,22 @@ implements ralnevo_plugin, k_2, h_2 {
     }
 
     public void queryPurchases() {
-        billing_client.e("inapp", new j_2() {
+        billing_client.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(f_2 billingResult, List<Purchase> purchases) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                 Log.d(TAG, "onQueryPurchasesResponse.");
-                if (billingResult.b() != 0) {
-                    Log.w(TAG, "queryPurchasesAsync() got an error response code: " + billingResult.b());
+                if (billingResult.getResponseCode() != 0) {
+                    Log.w(TAG, "queryPurchasesAsync() got an error response code: " + billingResult.getResponseCode());
                 }
                 onQueryPurchasesFinished(billingResult, purchases);
             }
         });
     }
 
-    public void onQueryPurchasesFinished(f_2 billingResult, List<Purchase> purchases) {
+    public void onQueryPurchasesFinished(BillingResult billingResult, List<Purchase> purchases) {
         // Quit if the billing client is gone or the result code is bad
-        if (billing_client == null || billingResult.b() != 0) {
-            Log.w(TAG, "Billing client was null or result code (" + billingResult.b() + ") was bad - quitting");
+        if (billing_client == null || billingResult.getResponseCode() != 0) {
+            Log.w(TAG, "Billing client was null or result code (" + billingResult.getResponseCode() + ") was bad - quitting");
             return;
         }
 
@@ -551,12 +551,12 @@ implements ralnevo_plugin, k_2, h_2 {
         JSONObject json_data = new JSONObject();
         try {
             for (Purchase purchase : purchases) {
-                if(sku_2_key.containsKey(purchase.f().get(0))) {
-                    if(sku_2_consume.containsKey(purchase.f().get(0)) && sku_2_consume.get(purchase.f().get(0))) {
+                if(sku_2_key.containsKey(purchase.getSkus().get(0))) {
+                    if(sku_2_consume.containsKey(purchase.getSkus().get(0)) && sku_2_consume.get(purchase.getSkus().get(0))) {
                         currentPurchases.add(purchase);
                     }
 
-                    String product_key = sku_2_key.get(purchase.f().get(0));
+                    String product_key = sku_2_key.get(purchase.getSkus().get(0));
                     if(key_2_skudetails.containsKey(product_key)) {
                         JSONObject jsonObject = new JSONObject();
                         if(!getProductJSON(key_2_skudetails.get(product_key), jsonObject))
@@ -568,11 +568,11 @@ implements ralnevo_plugin, k_2, h_2 {
                         // Collect transaction data
                         JSONObject transaction_json = new JSONObject();
                         try {
-                            transaction_json.put("purchase_data", purchase.b());
-                            transaction_json.put("order_id", purchase.a());
-                            transaction_json.put("signature", purchase.e());
-                            transaction_json.put("token", purchase.d());
-                            transaction_json.put("sku", purchase.f().get(0));
+                            transaction_json.put("purchase_data", purchase.getOriginalJson());
+                            transaction_json.put("order_id", purchase.getOrderId());
+                            transaction_json.put("signature", purchase.getSignature());
+                            transaction_json.put("token", purchase.getPurchaseToken());
+                            transaction_json.put("sku", purchase.getSkus().get(0));
                             json_out_purchase.put("transaction", transaction_json);
                         } catch (JSONException e) {
                             e.printStackTrace();

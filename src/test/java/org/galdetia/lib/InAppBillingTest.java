@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.BillingClient;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public class InAppBillingTest {
 
     @Before
     public void setUp() {
-        b_2.resetStore();
+        BillingClient.resetStore();
         h = new Harness(new ralnevo_InAppBilling());
     }
 
@@ -101,7 +101,7 @@ public class InAppBillingTest {
     @Test
     public void purchaseAnswersWhatATestSets() throws JSONException {
         start();
-        b_2.answerPurchased();
+        BillingClient.answerPurchased();
         h.call("iap", "purchase", "{\"name\":\"coins\"}");
         JSONObject success = h.last("onSuccess");
         assertEquals("coins", success.getString("name"));
@@ -115,17 +115,17 @@ public class InAppBillingTest {
         h.call("iap", "restoreProducts", "{}");
         assertEquals(0, h.last("onRestored").getJSONArray("data").length());
 
-        b_2.answerPending();
+        BillingClient.answerPending();
         h.call("iap", "purchase", "{\"name\":\"noads\"}");
         JSONObject delay = h.last("onDelay");
         assertEquals("noads", delay.getString("name"));
         assertFalse(delay.getString("order_id").equals(t.getString("order_id")));
 
-        b_2.answerError(6, "Fatal error");
+        BillingClient.answerError(6, "Fatal error");
         h.call("iap", "purchase", "{\"name\":\"coins\"}");
         assertEquals("{\"code\":6,\"message\":\"Fatal error\"}", h.last("onFailure").getJSONObject("error").toString());
 
-        b_2.givePurchase("no_ads");
+        BillingClient.givePurchase("no_ads");
         h.events.clear();
         h.call("iap", "purchase", "{\"name\":\"noads\"}");
         assertEquals(0, h.events.size());
@@ -136,9 +136,9 @@ public class InAppBillingTest {
 
     @Test
     public void restoreProductsAnswersOwnedPurchasesWithDetails() throws JSONException {
-        b_2.givePurchase("no_ads");
-        b_2.givePurchase("gems_50");
-        b_2.givePurchase("other");
+        BillingClient.givePurchase("no_ads");
+        BillingClient.givePurchase("gems_50");
+        BillingClient.givePurchase("other");
         start();
         h.call("iap", "restoreProducts", "{}");
         assertTrue(h.ok);

@@ -1,8 +1,8 @@
 // Stand-in for the Play Billing client, under the names the plug-in calls: a plain store that sells a small catalogue and answers unpaid.
 package com.android.billingclient.api;
 
-import java.util.List;
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult result);
 
-public interface j_2 {
-    void onQueryPurchasesResponse(f_2 result, List<Purchase> purchases);
+    void onBillingServiceDisconnected();
 }

@@ -1,23 +1,23 @@
 // Stand-in for the Play Billing client, under the names the plug-in calls: a plain store that sells a small catalogue and answers unpaid.
 package com.android.billingclient.api;
 
-public class e_2 {
+public class BillingFlowParams {
     final SkuDetails details;
 
-    private e_2(SkuDetails details) {
+    private BillingFlowParams(SkuDetails details) {
         this.details = details;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private SkuDetails details;
 
-        public a_2 b(SkuDetails details) {
+        public Builder setSkuDetails(SkuDetails details) {
             this.details = details;
             return this;
         }
 
-        public e_2 a() { return new e_2(details); }
+        public BillingFlowParams build() { return new BillingFlowParams(details); }
     }
 
-    public static a_2 b() { return new a_2(); }
+    public static Builder newBuilder() { return new Builder(); }
 }

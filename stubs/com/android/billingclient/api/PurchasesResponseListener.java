@@ -1,8 +1,8 @@
 // Stand-in for the Play Billing client, under the names the plug-in calls: a plain store that sells a small catalogue and answers unpaid.
 package com.android.billingclient.api;
 
-public interface d_2 {
-    void onBillingSetupFinished(f_2 result);
+import java.util.List;
 
-    void onBillingServiceDisconnected();
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases);
 }

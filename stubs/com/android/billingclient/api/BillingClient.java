@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The billing client. The store's catalogue, owned purchases and next purchase answer are shared by all clients. */
-public class b_2 {
+public class BillingClient {
     private static final List<SkuDetails> CATALOGUE = Arrays.asList(
             new SkuDetails("coins_100", "100 Coins", "$0.99", 990000, "A pouch of 100 coins", "USD"),
             new SkuDetails("coins_1000", "1000 Coins", "$7.99", 7990000, "A chest of 1000 coins", "USD"),
@@ -64,57 +64,57 @@ public class b_2 {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
-    public static class a_2 {
-        private k_2 listener;
+    public static class Builder {
+        private PurchasesUpdatedListener listener;
 
-        public a_2 b() { return this; }
+        public Builder enablePendingPurchases() { return this; }
 
-        public a_2 c(k_2 listener) {
+        public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public b_2 a() { return new b_2(listener); }
+        public BillingClient build() { return new BillingClient(listener); }
     }
 
-    private final k_2 listener;
+    private final PurchasesUpdatedListener listener;
 
-    private b_2(k_2 listener) {
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
-    public static a_2 d(Context context) { return new a_2(); }
+    public static Builder newBuilder(Context context) { return new Builder(); }
 
     /** Connects. */
-    public void g(d_2 listener) {
-        later(() -> listener.onBillingSetupFinished(new f_2(0, "")));
+    public void startConnection(BillingClientStateListener listener) {
+        later(() -> listener.onBillingSetupFinished(new BillingResult(0, "")));
     }
 
     /** Ends the connection: the stand-in holds nothing open. */
-    public void b() {}
+    public void endConnection() {}
 
     /** Answers the details of the asked skus that the catalogue sells. */
-    public void f(l_2 params, m_2 listener) {
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         List<SkuDetails> found = new ArrayList<>();
         for (SkuDetails details : CATALOGUE) {
-            if (params.skus.contains(details.f())) {
+            if (params.skus.contains(details.getSku())) {
                 found.add(details);
             }
         }
-        later(() -> listener.onSkuDetailsResponse(new f_2(0, ""), found));
+        later(() -> listener.onSkuDetailsResponse(new BillingResult(0, ""), found));
     }
 
     /** The purchase flow: an owned sku answers 7, otherwise the next answer (unpaid unless a test set it). */
-    public void c(Activity activity, e_2 params) {
-        String sku = params.details.f();
-        f_2 result = new f_2(nextCode, nextMessage);
+    public void launchBillingFlow(Activity activity, BillingFlowParams params) {
+        String sku = params.details.getSku();
+        BillingResult result = new BillingResult(nextCode, nextMessage);
         List<Purchase> purchases = null;
         for (Purchase purchase : owned) {
-            if (purchase.f().contains(sku)) {
-                result = new f_2(7, "Item already owned");
+            if (purchase.getSkus().contains(sku)) {
+                result = new BillingResult(7, "Item already owned");
             }
         }
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             Purchase purchase = new Purchase("order-" + ++orders, sku, nextState);
             if (nextState == 1) {
                 owned.add(purchase);
@@ -122,20 +122,20 @@ public class b_2 {
             purchases = Collections.singletonList(purchase);
         }
         answerNext(1, "User canceled", 0);
-        f_2 answer = result;
+        BillingResult answer = result;
         List<Purchase> answered = purchases;
         later(() -> listener.onPurchasesUpdated(answer, answered));
     }
 
     /** Consumes: removes the owned purchase of that token (8 when none is owned). */
-    public void a(g_2 params, h_2 listener) {
-        boolean removed = owned.removeIf(purchase -> purchase.d().equals(params.token));
-        later(() -> listener.onConsumeResponse(removed ? new f_2(0, "") : new f_2(8, "Item not owned"), params.token));
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
+        boolean removed = owned.removeIf(purchase -> purchase.getPurchaseToken().equals(params.token));
+        later(() -> listener.onConsumeResponse(removed ? new BillingResult(0, "") : new BillingResult(8, "Item not owned"), params.token));
     }
 
     /** Answers the owned purchases. */
-    public void e(String type, j_2 listener) {
+    public void queryPurchasesAsync(String type, PurchasesResponseListener listener) {
         List<Purchase> purchases = new ArrayList<>(owned);
-        later(() -> listener.onQueryPurchasesResponse(new f_2(0, ""), purchases));
+        later(() -> listener.onQueryPurchasesResponse(new BillingResult(0, ""), purchases));
     }
 }

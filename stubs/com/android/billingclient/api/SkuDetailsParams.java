@@ -4,26 +4,26 @@ package com.android.billingclient.api;
 import java.util.ArrayList;
 import java.util.List;
 
-public class l_2 {
+public class SkuDetailsParams {
     final List<String> skus;
 
-    private l_2(List<String> skus) {
+    private SkuDetailsParams(List<String> skus) {
         this.skus = skus;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private List<String> skus;
 
-        public a_2 b(List<String> skus) {
+        public Builder setSkusList(List<String> skus) {
             this.skus = new ArrayList<>(skus);
             return this;
         }
 
         /** The product type: the catalogue sells in-app products only. */
-        public a_2 c(String type) { return this; }
+        public Builder setType(String type) { return this; }
 
-        public l_2 a() { return new l_2(skus); }
+        public SkuDetailsParams build() { return new SkuDetailsParams(skus); }
     }
 
-    public static a_2 c() { return new a_2(); }
+    public static Builder newBuilder() { return new Builder(); }
 }

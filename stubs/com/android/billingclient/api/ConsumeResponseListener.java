@@ -1,8 +1,6 @@
 // Stand-in for the Play Billing client, under the names the plug-in calls: a plain store that sells a small catalogue and answers unpaid.
 package com.android.billingclient.api;
 
-import java.util.List;
-
-public interface m_2 {
-    void onSkuDetailsResponse(f_2 result, List<SkuDetails> details);
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult result, String purchaseToken);
 }

@@ -1,23 +1,23 @@
 // Stand-in for the Play Billing client, under the names the plug-in calls: a plain store that sells a small catalogue and answers unpaid.
 package com.android.billingclient.api;
 
-public class g_2 {
+public class ConsumeParams {
     final String token;
 
-    private g_2(String token) {
+    private ConsumeParams(String token) {
         this.token = token;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private String token;
 
-        public a_2 b(String token) {
+        public Builder setPurchaseToken(String token) {
             this.token = token;
             return this;
         }
 
-        public g_2 a() { return new g_2(token); }
+        public ConsumeParams build() { return new ConsumeParams(token); }
     }
 
-    public static a_2 b() { return new a_2(); }
+    public static Builder newBuilder() { return new Builder(); }
 }
