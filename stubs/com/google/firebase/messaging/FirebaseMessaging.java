@@ -14,7 +14,7 @@ public class FirebaseMessaging {
     private final Set<String> topics = new TreeSet<>();
     private String token;
 
-    public static FirebaseMessaging m() {
+    public static FirebaseMessaging getInstance() {
         if (instance == null) {
             instance = new FirebaseMessaging();
         }
@@ -27,7 +27,7 @@ public class FirebaseMessaging {
     }
 
     /** Subscribes to the topic. */
-    public Task<Void> E(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         return new Task<>(() -> {
             topics.add(topic);
             Log.i("FirebaseMessaging", "subscribed " + topic + ", topics " + topics);
@@ -36,7 +36,7 @@ public class FirebaseMessaging {
     }
 
     /** Unsubscribes from the topic. */
-    public Task<Void> H(String topic) {
+    public Task<Void> unsubscribeFromTopic(String topic) {
         return new Task<>(() -> {
             topics.remove(topic);
             Log.i("FirebaseMessaging", "unsubscribed " + topic + ", topics " + topics);

@@ -15,8 +15,6 @@ import java.util.TreeSet;
 
 import org.json.JSONObject;
 
-import remotesettings.RemoteSettings;
-
 /**
  * The server is the JSON file named by the system property "firebase.remoteconfig.file". Values
  * are kept as text and read as the getter's type.
@@ -58,7 +56,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Activates the fetched values; true when there were any to activate. */
-    public Task<Boolean> f() {
+    public Task<Boolean> activate() {
         return new Task<>(() -> {
             if (fetched == null) {
                 return false;
@@ -70,7 +68,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Sets the defaults. */
-    public Task<Void> v(Map<String, Object> values) {
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
         return new Task<>(() -> {
             defaults = new HashMap<>();
             for (Map.Entry<String, Object> entry : values.entrySet()) {
@@ -81,7 +79,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Sets the config settings. */
-    public Task<Void> u(RemoteSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         return new Task<>(() -> {
             Log.i("FirebaseRemoteConfig", "settings applied, developer mode " + settings.developerModeEnabled);
             return null;

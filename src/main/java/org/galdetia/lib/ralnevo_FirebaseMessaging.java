@@ -76,7 +76,7 @@ public class ralnevo_FirebaseMessaging implements ralnevo_plugin {
             String topic;
             try {
                 topic = argument_json.getString("topic");
-                FirebaseMessaging.m().E(topic);
+                FirebaseMessaging.getInstance().subscribeToTopic(topic);
             } catch (JSONException e) {
                 e.printStackTrace();
                 success = false;
@@ -85,7 +85,7 @@ public class ralnevo_FirebaseMessaging implements ralnevo_plugin {
             String topic;
             try {
                 topic = argument_json.getString("topic");
-                FirebaseMessaging.m().H(topic);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
             } catch (JSONException e) {
                 e.printStackTrace();
                 success = false;

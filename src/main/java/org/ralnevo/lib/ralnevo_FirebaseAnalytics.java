@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -13,7 +14,6 @@ import analyticsstartup.AnalyticsStartup;
 
 import java.util.Iterator;
 
-import appinit.AppInitializer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,7 +181,7 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
     public void init(final Activity instance) {
         // The null check makes every init call after the first do nothing.
         if(analytics == null) {
-            AppInitializer.initialize(instance);
+            FirebaseApp.initializeApp(instance);
             analytics = FirebaseAnalytics.getInstance(instance);
             AnalyticsStartup.run();
         }
@@ -214,7 +214,7 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
 
             }
         });
-        FirebaseMessaging.m().getToken().addOnSuccessListener(result -> token = result);
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(result -> token = result);
     }
 
     @Override

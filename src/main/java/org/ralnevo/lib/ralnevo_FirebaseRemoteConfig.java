@@ -1,13 +1,12 @@
 package org.ralnevo.lib;
 
-import remotesettings.RemoteSettings;
-
 import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,7 +31,7 @@ public class ralnevo_FirebaseRemoteConfig implements ralnevo_plugin {
     private String logTag = "firebase_remote_config";
 
     private boolean activateFetched() {
-        FirebaseRemoteConfig.getInstance().f();
+        FirebaseRemoteConfig.getInstance().activate();
         return true;
     }
 
@@ -107,14 +106,14 @@ public class ralnevo_FirebaseRemoteConfig implements ralnevo_plugin {
             }
         }
 
-        FirebaseRemoteConfig.getInstance().v(defaults);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
         return true;
     }
 
     private void setDeveloperMode(boolean isDeveloperMode) {
 
-        RemoteSettings.Builder config =  new RemoteSettings.Builder().setDeveloperModeEnabled(isDeveloperMode);
-        FirebaseRemoteConfig.getInstance().u(config.build());
+        FirebaseRemoteConfigSettings.Builder config =  new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(isDeveloperMode);
+        FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(config.build());
     }
 
     /**

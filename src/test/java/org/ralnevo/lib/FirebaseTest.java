@@ -96,7 +96,7 @@ public class FirebaseTest {
         String id = h.call(A, "getId", "{}").getString("id");
         String token = h.call(A, "getToken", "{}").getString("token");
         assertNotEquals("undefined", id);
-        Task<String> messaging = FirebaseMessaging.m().getToken();
+        Task<String> messaging = FirebaseMessaging.getInstance().getToken();
         h.idle();
         assertEquals(messaging.getResult(), token);
 

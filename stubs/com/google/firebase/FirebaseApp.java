@@ -1,11 +1,11 @@
 // Stand-in for the Firebase app start-up: logs that the app was started.
-package appinit;
+package com.google.firebase;
 
 import android.content.Context;
 import android.util.Log;
 
-public class AppInitializer {
-    public static void initialize(Context context) {
+public class FirebaseApp {
+    public static void initializeApp(Context context) {
         Log.i("FirebaseApp", "started " + context.getPackageName());
     }
 }

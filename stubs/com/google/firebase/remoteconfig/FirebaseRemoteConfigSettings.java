@@ -1,10 +1,10 @@
 // Stand-in for the Firebase Remote Config settings: developer mode, off unless the builder turns it on.
-package remotesettings;
+package com.google.firebase.remoteconfig;
 
-public class RemoteSettings {
+public class FirebaseRemoteConfigSettings {
     public final boolean developerModeEnabled;
 
-    RemoteSettings(boolean developerModeEnabled) {
+    FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
         this.developerModeEnabled = developerModeEnabled;
     }
 
@@ -16,6 +16,6 @@ public class RemoteSettings {
             return this;
         }
 
-        public RemoteSettings build() { return new RemoteSettings(developerModeEnabled); }
+        public FirebaseRemoteConfigSettings build() { return new FirebaseRemoteConfigSettings(developerModeEnabled); }
     }
 }
