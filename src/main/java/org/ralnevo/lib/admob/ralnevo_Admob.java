@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -209,17 +208,15 @@ public class ralnevo_Admob implements ralnevo_plugin {
         try {
             JSONObject jo = config.getJSONObject("placements");
 
-            Iterator<?> keys = jo.keys();
+            Iterator<String> keys = jo.keys();
             adaptiveBannerSize = config.getBoolean("adaptive_banner_size");
 
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
 
                 JSONObject settings = jo.getJSONObject(key);
                 String type = settings.getString("type");
-                // This local is the placement's ad unit id. The field this.appId holds the
-                // top-level "appid", which the test suite opens.
-                String appId = settings.getString("id");
+                String adUnitId = settings.getString("id");
 
                 this.appId = config.getString("appid");
 
@@ -234,7 +231,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
                 if (type.equals("banner")) {
                     bannerAds.put(key,
-                            new ralnevo_Banner_Ad_Container(appId, key, adaptiveBannerSize, this));
+                            new ralnevo_Banner_Ad_Container(adUnitId, key, adaptiveBannerSize, this));
                     debugLog += "banner added " + key + "\n";
                 } else if (type.equals("interstitial")) {
                     // Placements that share an ad unit id share one interstitial wrapper. Later
@@ -242,7 +239,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
                     boolean hasWrapperRegistered = false;
                     for (ralnevo_Admob_Interstitial_Wrapper wrapper :
                             interstitialWrappers) {
-                        if (wrapper.adId.equals(appId)) {
+                        if (wrapper.adId.equals(adUnitId)) {
                             wrapper.addPlacement(key);
                             hasWrapperRegistered = true;
                         }
@@ -250,12 +247,12 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
                     if (!hasWrapperRegistered) {
                         interstitialWrappers.add(
-                                new ralnevo_Admob_Interstitial_Wrapper(appId, key, this));
+                                new ralnevo_Admob_Interstitial_Wrapper(adUnitId, key, this));
                     }
 
                     debugLog += "interstitial added " + key + "\n";
                 } else if (type.equals("native")) {
-                    ralnevo_Native_Ad_Container ad = new ralnevo_Native_Ad_Container(appId, key);
+                    ralnevo_Native_Ad_Container ad = new ralnevo_Native_Ad_Container(adUnitId, key);
                     nativeAds.put(key, ad);
                     // The flag is static, so only one expiration timer runs per process, however
                     // many natives or instances exist.
@@ -265,7 +262,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
                     }
                 } else if (type.equals("rewarded")) {
                     ralnevo_Admob_Rewarded_Wrapper wrapper =
-                            new ralnevo_Admob_Rewarded_Wrapper(key, appId, this);
+                            new ralnevo_Admob_Rewarded_Wrapper(key, adUnitId, this);
                     rewardedWrappers.add(wrapper);
                     // Rewarded placements start loading as soon as they are registered. The load
                     // is posted to the UI thread.
@@ -288,14 +285,14 @@ public class ralnevo_Admob implements ralnevo_plugin {
      * not ready.
      */
     private boolean isAdReady(final String name) {
-        Boolean v = new UIWithResultDeadlock<>(new CallWithResult<Boolean>() {
+        Boolean ready = new UIWithResultDeadlock<>(new CallWithResult<Boolean>() {
             @Override
             public Boolean run() {
                 return isAdLoaded(name);
             }
         }).getResult();
 
-        return v != null ? v : false;
+        return ready != null ? ready : false;
     }
 
     /**
@@ -378,14 +375,14 @@ public class ralnevo_Admob implements ralnevo_plugin {
     }
 
     /**
-     * The empty branches are intended. isInterstitial and isRewardedVideo do the showing
+     * The empty branches are intended. showInterstitial and showRewardedVideo do the showing
      * themselves and only report whether the name matched.
      */
-    private boolean showAdNow(String name, String name1) {
+    private boolean showAdNow(String name, String logName) {
         if (bannerAds.containsKey(name)) {
             bannerAds.get(name).setVisibility(true);
-        } else if (isInterstitial(name, name1)) {
-        } else if (isRewardedVideo(name)) {
+        } else if (showInterstitial(name, logName)) {
+        } else if (showRewardedVideo(name)) {
         } else {
             return false;
         }
@@ -397,11 +394,11 @@ public class ralnevo_Admob implements ralnevo_plugin {
      * Returns true whenever the placement matches, even if show() fails. pendingInterstitialName
      * changes only on a successful show. An empty log name falls back to the placement name.
      */
-    private boolean isInterstitial(String name, String name1) {
+    private boolean showInterstitial(String name, String logName) {
         for (ralnevo_Admob_Interstitial_Wrapper wrapper :
                 interstitialWrappers) {
             if (wrapper.containsPlacement(name)) {
-                wrapper.setLogName(name1.isEmpty() ? name : name1);
+                wrapper.setLogName(logName.isEmpty() ? name : logName);
                 if (wrapper.show()) {
                     pendingInterstitialName = name;
                 }
@@ -412,12 +409,12 @@ public class ralnevo_Admob implements ralnevo_plugin {
         return false;
     }
 
-    private boolean isRewardedVideo(String name) {
+    private boolean showRewardedVideo(String name) {
         for (ralnevo_Admob_Rewarded_Wrapper wrapper :
                 rewardedWrappers) {
             if (wrapper.getPlacement().equals(name)) {
                 if (wrapper.show()) {
-                    pendingRewardedName = (name);
+                    pendingRewardedName = name;
                 }
                 return true;
             }
@@ -462,8 +459,8 @@ public class ralnevo_Admob implements ralnevo_plugin {
     private boolean loadAdNow(String name) {
         if (bannerAds.containsKey(name)) {
             bannerAds.get(name).loadAd();
-        } else if (isInterstitialLoad(name)) {
-        } else if (isRewardedLoad(name)) {
+        } else if (loadInterstitial(name)) {
+        } else if (loadRewarded(name)) {
         } else if (nativeAds.containsKey(name)) {
             // A first native load builds a fresh request. An already loaded ad is refreshed
             // through reload().
@@ -478,7 +475,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
         return true;
     }
 
-    private boolean isRewardedLoad(String name) {
+    private boolean loadRewarded(String name) {
         for (ralnevo_Admob_Rewarded_Wrapper wrapper :
                 rewardedWrappers) {
             if (wrapper.load(name)) {
@@ -489,9 +486,9 @@ public class ralnevo_Admob implements ralnevo_plugin {
     }
 
     /**
-     * Stops at the first wrapper whose cacheAd accepts the name.
+     * Stops at the first wrapper whose load accepts the name.
      */
-    private boolean isInterstitialLoad(String name) {
+    private boolean loadInterstitial(String name) {
         boolean found = false;
         for (ralnevo_Admob_Interstitial_Wrapper wrapper :
                 interstitialWrappers) {
@@ -706,9 +703,6 @@ public class ralnevo_Admob implements ralnevo_plugin {
                 if (bannerAds.containsKey(name)) {
                     bannerId = bannerAds.get(name).getNativeViewId();
                     setBannerVisibility(true, name);
-                } else {
-                    TextUtils.join(", ", this.bannerAds.keySet());
-                    TextUtils.join(", ", this.interstitialWrappers);
                 }
                 results.put("id", bannerId);
             }

@@ -62,14 +62,14 @@ class ralnevo_Admob_Banner_AdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError errorCode) {
-        super.onAdFailedToLoad(errorCode);
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        super.onAdFailedToLoad(loadAdError);
         // The failure event carries the error but not ad_source.
         bannerContainer.loaded = false;
         JSONObject jo = new JSONObject();
         try {
             jo.put("ad", adId);
-            jo.put("error", errorCode);
+            jo.put("error", loadAdError);
             ralnevo.raiseRalneVoEvent(ralnevo_Admob.SDK_KEY, adFailedEvent, jo);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -79,7 +79,7 @@ class ralnevo_Admob_Interstitial_Wrapper extends AdListener {
 
         final ralnevo_Admob_Interstitial_Wrapper wrapper = this;
 
-        AdRequest adRequest = admob.buildAdRequest(0).build();
+        AdRequest adRequest = admob.buildAdRequest(ralnevo_Admob.AD_TYPE_INTERSTITIAL).build();
         InterstitialAd.load(ralnevo.getActivity(), adId, adRequest, new InterstitialAdLoadCallback() {
 
             @Override

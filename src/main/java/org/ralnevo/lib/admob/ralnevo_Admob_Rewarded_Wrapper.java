@@ -74,7 +74,7 @@ class ralnevo_Admob_Rewarded_Wrapper {
         loaded = false;
 
         final ralnevo_Admob_Rewarded_Wrapper wrapper = this;
-        AdRequest adRequest = admob.buildAdRequest(3).build();
+        AdRequest adRequest = admob.buildAdRequest(ralnevo_Admob.AD_TYPE_RV).build();
         RewardedAd.load(ralnevo.getActivity(), adUnitId, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {

@@ -62,13 +62,13 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
         adView.setBackgroundColor(Color.TRANSPARENT);
         adView.setAdListener(new ralnevo_Admob_Banner_AdListener(adId, this, adView));
 
-        FrameLayout relativeLayout = new FrameLayout(ralnevo.getActivity());
+        FrameLayout frameLayout = new FrameLayout(ralnevo.getActivity());
         FrameLayout.LayoutParams adViewParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The wrapper fills the content, with the AdView first at its bottom. setFrame later
         // switches the AdView to top-left margins.
         adViewParam.gravity = Gravity.BOTTOM;
-        relativeLayout.addView(adView, adViewParam);
-        ralnevo.getActivity().addContentView(relativeLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        frameLayout.addView(adView, adViewParam);
+        ralnevo.getActivity().addContentView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // Bound only after the AdView is attached, so the engine receives a view already in the
         // layout.
@@ -168,7 +168,7 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
 
     protected boolean loadAd() {
         // Always returns true. The load result arrives through the banner listener.
-        adView.loadAd(admob.buildAdRequest(1).build());
+        adView.loadAd(admob.buildAdRequest(ralnevo_Admob.AD_TYPE_BANNER).build());
         return true;
     }
 
