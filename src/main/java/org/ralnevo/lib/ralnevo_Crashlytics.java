@@ -15,7 +15,7 @@ import org.ralnevo.lib.core.ralnevo_plugin;
  */
 public class ralnevo_Crashlytics implements ralnevo_plugin {
 
-    private boolean log2(String msg)
+    private boolean log(String msg)
     {
         FirebaseCrashlytics.getInstance().log(msg);
         return true;
@@ -78,7 +78,7 @@ public class ralnevo_Crashlytics implements ralnevo_plugin {
         try {
             if(commandName.equals("log"))
             {
-                validCommand = log2(params.getString("msg"));
+                validCommand = log(params.getString("msg"));
             }
             else if(commandName.equals("setBool"))
             {

@@ -150,7 +150,7 @@ public class ralnevo_Facebook implements ralnevo_plugin {
         return false;
     }
 
-    private String getUserId2() {
+    private String getUserId() {
         return isLoggedIn() ? AccessToken.getCurrentAccessToken().getUserId() : null;
     }
 
@@ -288,7 +288,7 @@ public class ralnevo_Facebook implements ralnevo_plugin {
             }
             else if(commandName.equals("getUserID"))
             {
-                result.put("userID", getUserId2());
+                result.put("userID", getUserId());
 
                 validCommand = isLoggedIn();
             }

@@ -140,14 +140,14 @@ public class ralnevo_Supersonic implements ralnevo_plugin {
     }
 
     @Override
-    public boolean callCommand(String command, JSONObject obj, JSONObject result) {
+    public boolean callCommand(String command, JSONObject params, JSONObject result) {
         try {
             // initiate configuration
             if (command.equals("init")) {
                 // bannerSize is computed even when initSdk returns false.
-                boolean result_ = initSdk(obj.getJSONObject("config"));
+                boolean initialized = initSdk(params.getJSONObject("config"));
                 bannerSize = computeBannerSize();
-                return result_;
+                return initialized;
             }
 
             else if (command.equals("validate")) {
@@ -163,8 +163,8 @@ public class ralnevo_Supersonic implements ralnevo_plugin {
             // show a rewarded video ad
             else if (command.equals("showRewardedVideo")) {
                 // Without "placement_name", the default placement is shown.
-                if (obj.has("placement_name")) {
-                    IronSource.showRewardedVideo(obj.getString("placement_name"));
+                if (params.has("placement_name")) {
+                    IronSource.showRewardedVideo(params.getString("placement_name"));
                 } else {
                     IronSource.showRewardedVideo();
                 }
@@ -173,8 +173,8 @@ public class ralnevo_Supersonic implements ralnevo_plugin {
 
             else if (command.equals("enableTracking")) {
                 // A missing "enable" leaves consent unchanged and still returns true.
-                if (obj.has("enable")) {
-                    setConsent(obj.getBoolean("enable"));
+                if (params.has("enable")) {
+                    setConsent(params.getBoolean("enable"));
                 }
                 return true;
             }
